@@ -1,0 +1,65 @@
+package com.lannevel.union.sdk.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lannevel.union.sdk.R;
+
+/**
+ * Views of the tt draw-video layout, R.layout.listitem_ad_draw_video.
+ */
+public class DrawVideoAdViewHolder {
+
+    public FrameLayout layout_container_ad;
+
+    public FrameLayout video_layout;
+
+    public ImageView img_thumb;
+
+    public ImageView iv_head_icon;
+
+    public TextView user_nick_name;
+
+    public LinearLayout ll_ad_detail;
+
+    public TextView tv_desc;
+
+    public TextView btn_video_ad_action;
+
+    public RelativeLayout rl_ad_detail_card;
+
+    public ImageView iv_app_icon;
+
+    public TextView tv_app_name;
+
+    public TextView tv_app_desc;
+
+    public TextView tv_video_ad_action;
+
+    public ImageView iv_close;
+
+    public ProgressBar pb_ad;
+
+    public DrawVideoAdViewHolder(View itemView) {
+        layout_container_ad = (FrameLayout) itemView.findViewById(R.id.layout_container_ad);
+        video_layout = (FrameLayout) itemView.findViewById(R.id.video_layout);
+        img_thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
+        iv_head_icon = (ImageView) itemView.findViewById(R.id.iv_head_icon);
+        user_nick_name = (TextView) itemView.findViewById(R.id.user_nick_name);
+        ll_ad_detail = (LinearLayout) itemView.findViewById(R.id.ll_ad_detail);
+        tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+        btn_video_ad_action = (TextView) itemView.findViewById(R.id.btn_video_ad_action);
+        rl_ad_detail_card = (RelativeLayout) itemView.findViewById(R.id.rl_ad_detail_card);
+        iv_app_icon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
+        tv_app_name = (TextView) itemView.findViewById(R.id.tv_app_name);
+        tv_app_desc = (TextView) itemView.findViewById(R.id.tv_app_desc);
+        tv_video_ad_action = (TextView) itemView.findViewById(R.id.tv_video_ad_action);
+        iv_close = (ImageView) itemView.findViewById(R.id.iv_close);
+        pb_ad = (ProgressBar) itemView.findViewById(R.id.pb_ad);
+    }
+}
