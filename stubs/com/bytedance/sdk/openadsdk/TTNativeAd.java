@@ -69,23 +69,29 @@ public class TTNativeAd {
                                            List<View> creativeViews,
                                            AdInteractionListener listener) {
         this.adInteractionListener = listener;
-        View.OnClickListener click = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (adInteractionListener != null) {
-                    adInteractionListener.onAdCreativeClick(v, TTNativeAd.this);
-                }
-            }
-        };
-        if (clickViews != null) {
-            for (View view : clickViews) {
-                view.setOnClickListener(click);
-            }
+        bindClicks(clickViews, false);
+        bindClicks(creativeViews, true);
+    }
+
+    /** A tap on a click view reaches onAdClicked, one on a creative view onAdCreativeClick. */
+    private void bindClicks(List<View> views, final boolean creative) {
+        if (views == null) {
+            return;
         }
-        if (creativeViews != null) {
-            for (View view : creativeViews) {
-                view.setOnClickListener(click);
-            }
+        for (View view : views) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (adInteractionListener == null) {
+                        return;
+                    }
+                    if (creative) {
+                        adInteractionListener.onAdCreativeClick(v, TTNativeAd.this);
+                    } else {
+                        adInteractionListener.onAdClicked(v, TTNativeAd.this);
+                    }
+                }
+            });
         }
     }
 

@@ -114,10 +114,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     private View drawView;
 
     /**
-     * Static, so one countdown is shared by every instance: starting, cancelling or releasing any
-     * ad stops whatever timer another ad last started.
+     * This ad's scene 1 countdown: starting, pausing or releasing an ad stops only its own timer.
      */
-    static CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer;
     /**
      * Detail slide animation for the tt draw layout. Cancelled before each render and on release.
      */
@@ -451,7 +450,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }
-                    if (gdtViewHolder.ad_video_time != null) {
+                    if (gdtViewHolder != null && gdtViewHolder.ad_video_time != null) {
                         gdtViewHolder.ad_video_time.setText("0s");
                     }
                 }
@@ -752,10 +751,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * Cancels the shared static timer, which ends whichever ad's countdown is running, not only
-     * this one. Only the adx and express ads are destroyed here; tt draw and ks references are
-     * just dropped, and gdt is left to destroy(). Listeners are cleared last, so later SDK
-     * callbacks find null and do nothing.
+     * Cancels this ad's countdown timer. Only the adx and express ads are destroyed here; tt draw
+     * and ks references are just dropped, and gdt is left to destroy(). Listeners are cleared
+     * last, so later SDK callbacks find null and do nothing.
      */
     @Override
     public void release() {
@@ -845,13 +843,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                            // release() nulls drawViewHolder, and these runnables may come after it.
+                            if (drawViewHolder != null) drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawViewHolder.btn_video_ad_action.setSelected(true);
+                            if (drawViewHolder != null) drawViewHolder.btn_video_ad_action.setSelected(true);
                         }
                     }, 5000);
                 }
@@ -859,7 +858,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // When the detail animation ends, the card slides in from -1000 px to 0 over
-                    // 300 ms.
+                    // 300 ms. release() cancels it, which also ends it, after nulling the holder.
+                    if (drawViewHolder == null) return;
                     drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
                     drawViewHolder.rl_ad_detail_card.animate().translationX(0)
                              .setDuration(300).start();
@@ -909,8 +909,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         this.interactionListener = listener;
 
         if ("adx".equalsIgnoreCase(source) && adxDrawAd != null) {
-            // Only render success is forwarded from the adx SDK. Its fail, click and show
-            // callbacks are dropped here.
+            // The adx SDK's render, click and show callbacks are forwarded and reported like the
+            // express ones.
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
@@ -919,17 +919,27 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-
+                    if (interactionListener != null) {
+                        interactionListener.onRenderFail(view, msg, code);
+                    }
                 }
 
                 @Override
                 public void onAdClicked(View view, int type) {
-
+                    if (interactionListener != null) {
+                        interactionListener.onAdClick(view, type);
+                    }
+                    AdEventReporter.reportClick(adInfo);
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
-
+                    if (interactionListener != null) {
+                        interactionListener.onAdShow(view, type);
+                    }
+                    AdEventReporter.reportShow(adInfo);
+                    AdEventReporter.reportExposure(adInfo);
+                    BiddingAdCache.getInstance().preloadDrawAdWf(adSlot);
                 }
             });
             adxDrawAd.render();
@@ -1028,6 +1038,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, TTNativeAd ttNativeAd) {
+                                AdEventReporter.reportClick(adInfo);
+                                if (interactionListener != null) {
+                                    interactionListener.onAdClick(view, 0);
+                                }
                             }
 
                             @Override
@@ -1077,8 +1091,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             videoListener.onVideoAdStartPlay();
                         }
                         // The countdown label runs only in scene 1 with a positive duration. Any
-                        // earlier timer, possibly another ad's, is cancelled before the new one
-                        // starts.
+                        // earlier timer of this ad is cancelled before the new one starts.
                         if (scene == 1 &&
                                 adInfo != null && adInfo.videoDuration > 0) {
                             if (countDownTimer != null) {
@@ -1129,6 +1142,26 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
+                        }
+                        // remainingTime is set only by a scene 1 start, so in other scenes no
+                        // timer is created here.
+                        if (remainingTime > 0) {
+                            if (countDownTimer != null) countDownTimer.cancel();
+                            countDownTimer = new CountDownTimer(remainingTime, 1000L) {
+                                @Override
+                                public void onTick(long millisUntilFinished) {
+                                    try {
+                                        remainingTime -= 1000L;
+                                        ttViewHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
+                                    } catch (Exception e) {
+                                    }
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                }
+                            };
+                            countDownTimer.start();
                         }
                     }
 
@@ -1263,8 +1296,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             public void onAnimationEnd(Animator animation) {
                                 // Acts only if the card is still fully parked at -1000, so a
                                 // render that brought the card back during the slide-out is not
-                                // undone.
-                                if (drawViewHolder.rl_ad_detail_card.getTranslationX() == -1000f) {
+                                // undone, nor a holder that release() has nulled.
+                                if (drawViewHolder != null && drawViewHolder.rl_ad_detail_card.getTranslationX() == -1000f) {
                                     drawViewHolder.ll_ad_detail.animate()
                                             .translationX(0).setDuration(300).start();
                                 }
@@ -1302,6 +1335,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, TTNativeAd ttNativeAd) {
+                                AdEventReporter.reportClick(adInfo);
+                                if (interactionListener != null) {
+                                    interactionListener.onAdClick(view, 0);
+                                }
                             }
 
                             @Override

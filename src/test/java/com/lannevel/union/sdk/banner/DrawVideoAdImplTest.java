@@ -207,6 +207,13 @@ public class DrawVideoAdImplTest {
         assertFalse(adx.playing);
         idle(0);
         assertTrue(adx.playing);
+        adx.interactionListener.onAdShow(view, 0);
+        view.performClick();
+        adx.interactionListener.onRenderFail(view, "no fill", 3);
+        assertEquals(1, Fixtures.events("exposure").size());
+        assertEquals(1, Fixtures.events("click").size());
+        assertTrue(BiddingAdCache.drawAdCache.containsKey(Fixtures.BIDDING_SLOT));
+        assertEquals("[show, click, renderFail]", recorder.calls.toString());
     }
 
     @Test
@@ -310,15 +317,22 @@ public class DrawVideoAdImplTest {
     public void releaseDestroyAndResumeReachTheSdk() {
         TTDrawFeedAd tt = ttAd(3, "Go");
         DrawVideoAdImpl ttDraw = new DrawVideoAdImpl(tt, adInfo(), slot(0));
-        show(ttDraw);
+        View ttView = show(ttDraw);
         ttDraw.destroy();
         assertTrue(tt.destroyed);
+        ttDraw.render();
+        ttView.findViewById(R.id.iv_close).performClick();
         ttDraw.release();
+        idle(5000);
         tt.adInteractionListener.onAdShow(tt);
         assertNull(ttDraw.getDrawView());
 
         NativeUnifiedADData gdt = gdtAd(false, null);
         DrawVideoAdImpl gdtDraw = new DrawVideoAdImpl(gdt, adInfo(), 0, slot(0));
+        show(gdtDraw);
+        gdtDraw.release();
+        gdt.mediaListener.onVideoCompleted();
+        assertEquals(1, Fixtures.events("video_complete").size());
         gdtDraw.resume();
         gdtDraw.destroy();
         assertEquals(1, gdt.resumeCount);
