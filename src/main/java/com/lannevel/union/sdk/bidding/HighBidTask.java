@@ -40,7 +40,7 @@ final class HighBidTask implements Runnable {
      * is negative.
      */
     @Override
-    public final void run() {
+    public void run() {
         final List<AdSetting.Data.As.Wf.So> wfList = WfListUtils.getWfList(slot.getSlotId());
         boolean noWf = wfList == null || wfList.size() == 0 || TextUtils.isEmpty(wfList.get(0).getSi());
         BLogger.d("UAD_FIVE", "高价请求：isWfReq " + (!noWf));
@@ -61,7 +61,7 @@ final class HighBidTask implements Runnable {
                 BLogger.d("UAD_FIVE", "高价 isRetry=" + isRetry + " slotId=" + slot.getSlotId() + " wfList.size= " + topWfList.size());
                 cache.startBidLoad(topWfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override
-                    public final void onLoad(UnionRewardVideoAd ad) {
+                    public void onLoad(UnionRewardVideoAd ad) {
                         // An exception while caching is only logged, and it also skips the result
                         // report below.
                         try {
@@ -70,27 +70,27 @@ final class HighBidTask implements Runnable {
                             // it stays in that comparator's order.
                             if (BiddingAdCache.highRewardVideoCache.containsKey(slot.getSlotId())) {
                                 BiddingAdCache.highRewardVideoCache.get(slot.getSlotId()).add(ad);
-                                Collections.sort(BiddingAdCache.highRewardVideoCache.get(Long.valueOf(slot.getSlotId())), new ComparatorSort());
+                                Collections.sort(BiddingAdCache.highRewardVideoCache.get(slot.getSlotId()), new ComparatorSort());
                             } else {
-                                ArrayList arrayList1 = new ArrayList();
-                                arrayList1.add(ad);
-                                BiddingAdCache.highRewardVideoCache.put(slot.getSlotId(), arrayList1);
+                                final List<UnionRewardVideoAd> rewardList = new ArrayList<>();
+                                rewardList.add(ad);
+                                BiddingAdCache.highRewardVideoCache.put(slot.getSlotId(), rewardList);
                             }
-                            BLogger.d("UAD_FIVE", "高价 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdCache.highRewardVideoCache.get(Long.valueOf(slot.getSlotId())).size());
+                            BLogger.d("UAD_FIVE", "高价 瀑布流激励视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdCache.highRewardVideoCache.get(slot.getSlotId()).size());
                             BLogger.d("UAD_FIVE", "高价 缓存成功 是否进行重试 " + !isRetry);
                             // Only a non-retry task reports a result. A retry caches the ad
                             // without reporting.
                             if (!isRetry) {
                                 cache.reportBidResult(slot.getSlotId(), true, ad.getCpm());
                             }
-                        } catch (Exception e2) {
-                            BLogger.e("UAD_FIVE", "高价 isRetry=" + isRetry + " 激励视频缓存异常: " + e2.getMessage());
+                        } catch (Exception e) {
+                            BLogger.e("UAD_FIVE", "高价 isRetry=" + isRetry + " 激励视频缓存异常: " + e.getMessage());
                         }
                     }
 
                     @Override
-                    public final void onError(int i2, String str) {
-                        BLogger.e("UAD_FIVE", "高价 缓存激励视频失败: " + str + " 是否进行重试" + !isRetry);
+                    public void onError(int code, String msg) {
+                        BLogger.e("UAD_FIVE", "高价 缓存激励视频失败: " + msg + " 是否进行重试" + !isRetry);
                         if (!isRetry) {
                             // A failed load is still reported, with cpm "0", unless this is a
                             // retry.
@@ -99,7 +99,7 @@ final class HighBidTask implements Runnable {
                     }
                 }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
                     @Override
-                    public final void onLoad(UnionFullScreenVideoAd ad) {
+                    public void onLoad(UnionFullScreenVideoAd ad) {
                         try {
                             BLogger.e("UAD_FIVE", "高价 缓存全屏视频成功 cpm=" + ad.getCpm());
                             // Full-screen ads go to highFullScreenCache, sorted with
@@ -107,22 +107,22 @@ final class HighBidTask implements Runnable {
                             // on error.
                             if (BiddingAdCache.highFullScreenCache.containsKey(slot.getSlotId())) {
                                 BiddingAdCache.highFullScreenCache.get(slot.getSlotId()).add(ad);
-                                Collections.sort(BiddingAdCache.highFullScreenCache.get(Long.valueOf(slot.getSlotId())), new FullComparatorSort());
+                                Collections.sort(BiddingAdCache.highFullScreenCache.get(slot.getSlotId()), new FullComparatorSort());
                             } else {
                                 final List<UnionFullScreenVideoAd> fullScreenList = new ArrayList<>();
                                 fullScreenList.add(ad);
                                 BiddingAdCache.highFullScreenCache.put(slot.getSlotId(), fullScreenList);
                             }
-                            BLogger.d("UAD_FIVE", "高价 瀑布流全屏视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdCache.highFullScreenCache.get(Long.valueOf(slot.getSlotId())).size());
+                            BLogger.d("UAD_FIVE", "高价 瀑布流全屏视频缓存广告位 " + slot.getSlotId() + " 缓存大小 " + BiddingAdCache.highFullScreenCache.get(slot.getSlotId()).size());
                             BLogger.d("UAD_FIVE", "高价 wfSoList.size= " + wfList.size());
-                        } catch (Exception e2) {
-                            BLogger.e("UAD_FIVE", "高价 全屏视频缓存异常: " + e2.getMessage());
+                        } catch (Exception e) {
+                            BLogger.e("UAD_FIVE", "高价 全屏视频缓存异常: " + e.getMessage());
                         }
                     }
 
                     @Override
-                    public final void onError(int i2, String str) {
-                        BLogger.e("UAD_FIVE", "高价 缓存全屏视频失败: " + str);
+                    public void onError(int code, String msg) {
+                        BLogger.e("UAD_FIVE", "高价 缓存全屏视频失败: " + msg);
                     }
                 });
             }
