@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -188,9 +187,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
      * Adds 0.5 to round to the nearest pixel: 28 dp at density 2.625 is 73.5, stored as 74.
      */
     private static int dp2px(final Context context, final float dipValue) {
-        Resources r = context.getResources();
-        float m = r.getDisplayMetrics().density;
-        return (int) (dipValue * m + 0.5f);
+        return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -321,8 +318,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             builder.setAutoPlayMuted(false);
             builder.setDetailPageMuted(true);
             builder.setNeedProgressBar(false);
-            VideoOption build = builder.build();
-            data.bindMediaView(gdtViewHolder.video_layout, build, new NativeADMediaListener() {
+            data.bindMediaView(gdtViewHolder.video_layout, builder.build(), new NativeADMediaListener() {
                 @Override
                 public void onVideoInit() {
                 }
@@ -965,7 +961,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 ttViewHolder.video_layout.setVisibility(View.VISIBLE);
-                View tmpView = ttDrawFeedAd.getAdView();
+                View adView = ttDrawFeedAd.getAdView();
                 ttDrawFeedAd.setCanInterruptVideoPlay(true);
 
                 if (ttDrawFeedAd.getVideoCoverImage() != null && ttDrawFeedAd.getVideoCoverImage().getImageUrl() != null) {
@@ -1232,7 +1228,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 }
                 // The container is cleared first so it holds only the SDK's video view.
                 ttViewHolder.video_layout.removeAllViews();
-                ttViewHolder.video_layout.addView(tmpView);
+                ttViewHolder.video_layout.addView(adView);
                 drawView = view;
             } else {
                 Context context = AdUnionTool.getAdTool().getContext();
@@ -1243,7 +1239,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 drawViewHolder = new DrawVideoAdViewHolder(view);
 
                 drawViewHolder.video_layout.setVisibility(View.VISIBLE);
-                View tmpView = ttDrawFeedAd.getAdView();
+                View adView = ttDrawFeedAd.getAdView();
                 ttDrawFeedAd.setCanInterruptVideoPlay(true);
 
                 if (ttDrawFeedAd.getIcon() != null && ttDrawFeedAd.getIcon().getImageUrl() != null) {
@@ -1275,7 +1271,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 drawViewHolder.tv_desc.append(spannable);
 
                 drawViewHolder.video_layout.removeAllViews();
-                drawViewHolder.video_layout.addView(tmpView);
+                drawViewHolder.video_layout.addView(adView);
 
                 // The SDK duration is scaled by 1000 for the progress bar max, so 15.2 becomes
                 // 15200.
