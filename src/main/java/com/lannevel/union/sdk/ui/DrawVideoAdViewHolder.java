@@ -46,20 +46,20 @@ public class DrawVideoAdViewHolder {
     public ProgressBar pb_ad;
 
     public DrawVideoAdViewHolder(View itemView) {
-        layout_container_ad = (FrameLayout) itemView.findViewById(R.id.layout_container_ad);
-        video_layout = (FrameLayout) itemView.findViewById(R.id.video_layout);
-        img_thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
-        iv_head_icon = (ImageView) itemView.findViewById(R.id.iv_head_icon);
-        user_nick_name = (TextView) itemView.findViewById(R.id.user_nick_name);
-        ll_ad_detail = (LinearLayout) itemView.findViewById(R.id.ll_ad_detail);
-        tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-        btn_video_ad_action = (TextView) itemView.findViewById(R.id.btn_video_ad_action);
-        rl_ad_detail_card = (RelativeLayout) itemView.findViewById(R.id.rl_ad_detail_card);
-        iv_app_icon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-        tv_app_name = (TextView) itemView.findViewById(R.id.tv_app_name);
-        tv_app_desc = (TextView) itemView.findViewById(R.id.tv_app_desc);
-        tv_video_ad_action = (TextView) itemView.findViewById(R.id.tv_video_ad_action);
-        iv_close = (ImageView) itemView.findViewById(R.id.iv_close);
-        pb_ad = (ProgressBar) itemView.findViewById(R.id.pb_ad);
+        layout_container_ad = itemView.findViewById(R.id.layout_container_ad);
+        video_layout = itemView.findViewById(R.id.video_layout);
+        img_thumb = itemView.findViewById(R.id.img_thumb);
+        iv_head_icon = itemView.findViewById(R.id.iv_head_icon);
+        user_nick_name = itemView.findViewById(R.id.user_nick_name);
+        ll_ad_detail = itemView.findViewById(R.id.ll_ad_detail);
+        tv_desc = itemView.findViewById(R.id.tv_desc);
+        btn_video_ad_action = itemView.findViewById(R.id.btn_video_ad_action);
+        rl_ad_detail_card = itemView.findViewById(R.id.rl_ad_detail_card);
+        iv_app_icon = itemView.findViewById(R.id.iv_app_icon);
+        tv_app_name = itemView.findViewById(R.id.tv_app_name);
+        tv_app_desc = itemView.findViewById(R.id.tv_app_desc);
+        tv_video_ad_action = itemView.findViewById(R.id.tv_video_ad_action);
+        iv_close = itemView.findViewById(R.id.iv_close);
+        pb_ad = itemView.findViewById(R.id.pb_ad);
     }
 }

@@ -45,20 +45,20 @@ public class GDTDrawVideoAdViewHolder {
     public ImageView iv_close;
 
     public GDTDrawVideoAdViewHolder(View itemView) {
-        layout_container_ad = (FrameLayout) itemView.findViewById(R.id.layout_container_ad);
-        video_layout = (FrameLayout) itemView.findViewById(R.id.video_layout);
-        ad_video_time = (TextView) itemView.findViewById(R.id.ad_video_time);
-        adInfoContainer = (RelativeLayout) itemView.findViewById(R.id.adInfoContainer);
-        layoutTitle = (LinearLayout) itemView.findViewById(R.id.layoutTitle);
-        ad_title = (TextView) itemView.findViewById(R.id.ad_title);
-        tv_ad_desc = (TextView) itemView.findViewById(R.id.tv_ad_desc);
-        layoutAction = (LinearLayout) itemView.findViewById(R.id.layoutAction);
-        ad_action = (TextView) itemView.findViewById(R.id.ad_action);
-        rl_ad_detail_card = (RelativeLayout) itemView.findViewById(R.id.rl_ad_detail_card);
-        iv_app_icon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-        tv_app_name = (TextView) itemView.findViewById(R.id.tv_app_name);
-        tv_app_desc = (TextView) itemView.findViewById(R.id.tv_app_desc);
-        tv_video_ad_action = (TextView) itemView.findViewById(R.id.tv_video_ad_action);
-        iv_close = (ImageView) itemView.findViewById(R.id.iv_close);
+        layout_container_ad = itemView.findViewById(R.id.layout_container_ad);
+        video_layout = itemView.findViewById(R.id.video_layout);
+        ad_video_time = itemView.findViewById(R.id.ad_video_time);
+        adInfoContainer = itemView.findViewById(R.id.adInfoContainer);
+        layoutTitle = itemView.findViewById(R.id.layoutTitle);
+        ad_title = itemView.findViewById(R.id.ad_title);
+        tv_ad_desc = itemView.findViewById(R.id.tv_ad_desc);
+        layoutAction = itemView.findViewById(R.id.layoutAction);
+        ad_action = itemView.findViewById(R.id.ad_action);
+        rl_ad_detail_card = itemView.findViewById(R.id.rl_ad_detail_card);
+        iv_app_icon = itemView.findViewById(R.id.iv_app_icon);
+        tv_app_name = itemView.findViewById(R.id.tv_app_name);
+        tv_app_desc = itemView.findViewById(R.id.tv_app_desc);
+        tv_video_ad_action = itemView.findViewById(R.id.tv_video_ad_action);
+        iv_close = itemView.findViewById(R.id.iv_close);
     }
 }

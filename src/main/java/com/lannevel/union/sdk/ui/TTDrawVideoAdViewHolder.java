@@ -35,15 +35,15 @@ public class TTDrawVideoAdViewHolder {
     public TextView ad_action;
 
     public TTDrawVideoAdViewHolder(View itemView) {
-        layout_container_ad = (FrameLayout) itemView.findViewById(R.id.layout_container_ad);
-        video_layout = (FrameLayout) itemView.findViewById(R.id.video_layout);
-        img_thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
-        ad_video_time = (TextView) itemView.findViewById(R.id.ad_video_time);
-        adInfoContainer = (RelativeLayout) itemView.findViewById(R.id.adInfoContainer);
-        layoutTitle = (LinearLayout) itemView.findViewById(R.id.layoutTitle);
-        ad_title = (TextView) itemView.findViewById(R.id.ad_title);
-        tv_ad_desc = (TextView) itemView.findViewById(R.id.tv_ad_desc);
-        layoutAction = (LinearLayout) itemView.findViewById(R.id.layoutAction);
-        ad_action = (TextView) itemView.findViewById(R.id.ad_action);
+        layout_container_ad = itemView.findViewById(R.id.layout_container_ad);
+        video_layout = itemView.findViewById(R.id.video_layout);
+        img_thumb = itemView.findViewById(R.id.img_thumb);
+        ad_video_time = itemView.findViewById(R.id.ad_video_time);
+        adInfoContainer = itemView.findViewById(R.id.adInfoContainer);
+        layoutTitle = itemView.findViewById(R.id.layoutTitle);
+        ad_title = itemView.findViewById(R.id.ad_title);
+        tv_ad_desc = itemView.findViewById(R.id.tv_ad_desc);
+        layoutAction = itemView.findViewById(R.id.layoutAction);
+        ad_action = itemView.findViewById(R.id.ad_action);
     }
 }
